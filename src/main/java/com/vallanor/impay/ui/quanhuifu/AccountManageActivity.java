@@ -414,9 +414,9 @@ public class AccountManageActivity extends BaseActivity {
 							Toast.LENGTH_SHORT);
 				}
 			}else if (arg0.getId() == R.id.my_swiper) {
-				Intent it = new Intent(AccountManageActivity.this,
-						MyswiperListActivity.class);
-				startActivity(it);
+				payInfo.setDoAction("QueryBindTerminalAndCard");
+				AddHashMap("mobileNo", mSettings.getString("BINDPHONENUM", ""));
+				startActionForJson(getResources().getString(R.string.msg_wait_to_query),false);
 			}
 			
 			else if (arg0.getId() == R.id.btn_quit) {

@@ -1,0 +1,7 @@
+package com.vallanor.impay.data;
+
+import java.io.Serializable;
+
+public class NetShoppingEx implements Serializable {
+	private static final long serialVersionUID = 1L;
+}
