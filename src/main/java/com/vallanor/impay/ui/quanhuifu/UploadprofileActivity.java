@@ -30,7 +30,6 @@ public class UploadprofileActivity extends BaseActivity {
 
 	@Override
 	protected void handleResult(EpaymentXMLData xmlData) {
-		mSettings.edit().putString("authFlag", "2").commit();
 		showToastInfo(this, getResources().getString(R.string.msg_success_upload), Toast.LENGTH_SHORT);
 		finish();
 	}

@@ -82,6 +82,16 @@ public class FillUserInfoActivityTest extends AppTest {
 	}
 
 	@Test
+	public void profileWithoutActionTypeOpensUpload() throws Exception {
+		nextStarted(login(UNVERIFIED, "654321"));
+		FillUserInfoActivity form = Robolectric.buildActivity(FillUserInfoActivity.class).setup().get();
+		submit(form);
+		assertEquals(UploadprofileActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+		assertEquals("1", prefs.getString("authFlag", ""));
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
 	public void eachCheckStopsTheRequest() throws Exception {
 		FillUserInfoActivity form = Robolectric.buildActivity(FillUserInfoActivity.class).setup().get();
 		String[][] cases = {

@@ -42,4 +42,13 @@ public class LoginActivityTest extends AppTest {
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
+
+	@Test
+	public void unreachableServerShowsNetworkError() throws Exception {
+		server.stop();
+		LoginActivity login = login(VERIFIED, "123456");
+		waitForReplies();
+		assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
 }
