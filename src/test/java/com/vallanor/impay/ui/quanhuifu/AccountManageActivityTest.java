@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.vallanor.impay.ui.lefutong.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,11 +24,6 @@ public class AccountManageActivityTest extends AppTest {
 	private static Intent click(AccountManageActivity account, int id) throws InterruptedException {
 		account.findViewById(id).performClick();
 		return nextStarted(account);
-	}
-
-	private static void restart(ActivityController<AccountManageActivity> controller) throws InterruptedException {
-		controller.pause().stop().restart().start().resume();
-		waitForReplies();
 	}
 
 	@Test
@@ -62,9 +56,7 @@ public class AccountManageActivityTest extends AppTest {
 
 	@Test
 	public void noticeScreenMarksNoticesReadAndIconFollows() throws Exception {
-		ActivityController<AccountManageActivity> controller = Robolectric
-				.buildActivity(AccountManageActivity.class, nextStarted(login(VERIFIED, "123456"))).setup();
-		waitForReplies();
+		ActivityController<AccountManageActivity> controller = accountController(VERIFIED, "123456");
 		AccountManageActivity account = controller.get();
 		View icon = account.findViewById(R.id.icon);
 		assertEquals(View.VISIBLE, icon.getVisibility());
@@ -111,9 +103,7 @@ public class AccountManageActivityTest extends AppTest {
 		account(UNVERIFIED, "654321").findViewById(R.id.tv_high_auth).performClick();
 		assertEquals("请先完成实名验证", ShadowToast.getTextOfLatestToast());
 
-		ActivityController<AccountManageActivity> controller = Robolectric
-				.buildActivity(AccountManageActivity.class, nextStarted(login(VERIFIED, "123456"))).setup();
-		waitForReplies();
+		ActivityController<AccountManageActivity> controller = accountController(VERIFIED, "123456");
 		HighUserInfoActivity vip = open(HighUserInfoActivity.class, click(controller.get(), R.id.tv_high_auth));
 		assertEquals("VIP未验证", text(vip, R.id.tv_vip_status));
 		vip.findViewById(R.id.btn_apply).performClick();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -87,7 +88,20 @@ public abstract class AppTest {
 	}
 
 	// logs in and opens the account screen as the login screen starts it
+	static ActivityController<AccountManageActivity> accountController(String phone, String pwd) throws InterruptedException {
+		ActivityController<AccountManageActivity> controller = Robolectric
+				.buildActivity(AccountManageActivity.class, nextStarted(login(phone, pwd))).setup();
+		waitForReplies();
+		return controller;
+	}
+
 	static AccountManageActivity account(String phone, String pwd) throws InterruptedException {
-		return open(AccountManageActivity.class, nextStarted(login(phone, pwd)));
+		return accountController(phone, pwd).get();
+	}
+
+	// the user comes back to the account screen
+	static void restart(ActivityController<AccountManageActivity> controller) throws InterruptedException {
+		controller.pause().stop().restart().start().resume();
+		waitForReplies();
 	}
 }

@@ -39,9 +39,7 @@ public class FillUserInfoActivityTest extends AppTest {
 
 	@Test
 	public void profileIsStoredThenUploadedForReview() throws Exception {
-		ActivityController<AccountManageActivity> controller = Robolectric
-				.buildActivity(AccountManageActivity.class, nextStarted(login(UNVERIFIED, "654321"))).setup();
-		waitForReplies();
+		ActivityController<AccountManageActivity> controller = accountController(UNVERIFIED, "654321");
 		AccountManageActivity account = controller.get();
 		account.findViewById(R.id.tv_auth).performClick();
 		FillUserInfoActivity form = open(FillUserInfoActivity.class, nextStarted(account));
@@ -60,8 +58,7 @@ public class FillUserInfoActivityTest extends AppTest {
 		assertEquals("2", server.user(UNVERIFIED).get("authFlag"));
 		assertTrue(upload.isFinishing());
 
-		controller.pause().stop().restart().start().resume();
-		waitForReplies();
+		restart(controller);
 		assertEquals("实名审核中", text(account, R.id.tv_auth_status));
 		account.findViewById(R.id.tv_auth).performClick();
 		ShowUserInfoActivity profile = open(ShowUserInfoActivity2.class, nextStarted(account));
