@@ -16,7 +16,7 @@ public class DataManageList {
 	private static DataBaseHelper dbOpenHelper;
 
 	// 插入数据
-	public static void insretData(Context context,
+	public static void insertData(Context context,
 			ArrayList<DataListView> datalistview) {
 		// Inserts each item as its own statement with no transaction. A failed insert returns -1,
 		// which is ignored, and the loop goes on.
@@ -135,7 +135,7 @@ public class DataManageList {
 	}
 
 	// 插入数据
-	public static void insretData(Context context,
+	public static void insertData(Context context,
 			ArrayList<DataListView> datalistview, int start) {
 		// Inserts items from index start to the end inside one transaction, so they are committed
 		// together. A start at or past the list size inserts nothing.
@@ -161,7 +161,7 @@ public class DataManageList {
 	}
 
 	// 查询数据总数
-	public static int queryAllData(Context context) {
+	public static int queryDataCount(Context context) {
 		int count = 0;
 		dbOpenHelper = new DataBaseHelper(context);
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
@@ -181,7 +181,7 @@ public class DataManageList {
 	}
 
 	// 创建ListView的数据
-		public static ArrayList<DataListView> insretListData(List<String> list) {
+		public static ArrayList<DataListView> createListData(List<String> list) {
 			ArrayList<DataListView> dataListViews = new ArrayList<DataListView>();
 			for (int i = 0; i < list.size(); i++) {
 				// Each string must be "name:image", so "Phone:ic_phone" gives name "Phone" and

@@ -28,24 +28,24 @@ public class DataManageListTest {
 
 	@Test
 	public void listDataComesFromNameImageStrings() {
-		ArrayList<DataListView> items = DataManageList.insretListData(Arrays.asList("手机:ic_phone", "电脑:ic_pc:x"));
+		ArrayList<DataListView> items = DataManageList.createListData(Arrays.asList("手机:ic_phone", "电脑:ic_pc:x"));
 		assertEquals(2, items.get(1).getLocal_id());
 		assertEquals("电脑", items.get(1).getName());
 		assertEquals("ic_pc", items.get(1).getImage_name());
 		assertEquals("0", items.get(1).getIsselect());
 		assertEquals("0", items.get(1).getSelectnum());
-		assertThrows(ArrayIndexOutOfBoundsException.class, () -> DataManageList.insretListData(Arrays.asList("手机")));
+		assertThrows(ArrayIndexOutOfBoundsException.class, () -> DataManageList.createListData(Arrays.asList("手机")));
 	}
 
 	@Test
 	public void rowsAreInsertedQueriedAndUpdated() {
-		ArrayList<DataListView> items = DataManageList.insretListData(Arrays.asList("a:1", "b:2", "c:3", "d:4"));
-		DataManageList.insretData(context, new ArrayList<DataListView>(items.subList(0, 2)));
-		assertEquals(2, DataManageList.queryAllData(context));
+		ArrayList<DataListView> items = DataManageList.createListData(Arrays.asList("a:1", "b:2", "c:3", "d:4"));
+		DataManageList.insertData(context, new ArrayList<DataListView>(items.subList(0, 2)));
+		assertEquals(2, DataManageList.queryDataCount(context));
 		// from index 2 on; the rows already there fail alone
-		DataManageList.insretData(context, items, 2);
-		DataManageList.insretData(context, items);
-		assertEquals(4, DataManageList.queryAllData(context));
+		DataManageList.insertData(context, items, 2);
+		DataManageList.insertData(context, items);
+		assertEquals(4, DataManageList.queryDataCount(context));
 		assertEquals("c", row(3).getName());
 		assertEquals("3", row(3).getImage_name());
 
