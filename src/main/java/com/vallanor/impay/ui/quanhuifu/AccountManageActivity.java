@@ -351,49 +351,49 @@ public class AccountManageActivity extends BaseActivity {
 	class OnViewClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			if (arg0.getId() == R.id.tv_param2) {
+		public void onClick(View v) {
+			if (v.getId() == R.id.tv_param2) {
 				showToastInfo(AccountManageActivity.this,
 						getResources().getString(R.string.msg_error_not_support_funtion), Toast.LENGTH_SHORT);
-			} else if (arg0.getId() == R.id.tv_btc) {
+			} else if (v.getId() == R.id.tv_btc) {
 				payInfo.setDoAction("QueryUserCash");
 				AddHashMap("mobileNo", mSettings.getString("BINDPHONENUM", ""));
 				startAction(getResources().getString(R.string.msg_wait_to_query),true);
 
-			} else if (arg0.getId() == R.id.tv_transLog) {
+			} else if (v.getId() == R.id.tv_transLog) {
 				Intent it = new Intent(AccountManageActivity.this,
 						TransactionRecordActivity.class);
 				startActivity(it);
-			} else if (arg0.getId() == R.id.tv_btc_notice) {
+			} else if (v.getId() == R.id.tv_btc_notice) {
 				Intent it = new Intent(AccountManageActivity.this,
 						NoticeManageActivity.class);
 				startActivity(it);
-			}else if (arg0.getId() == R.id.tv_modify_password) {
+			}else if (v.getId() == R.id.tv_modify_password) {
 				Intent it = new Intent(AccountManageActivity.this,
 						ModifyPwdActivity.class);
 				startActivity(it);
-			} else if (arg0.getId() == R.id.tv_prepay_card) {
+			} else if (v.getId() == R.id.tv_prepay_card) {
 				Intent it = new Intent(AccountManageActivity.this,
 						CardInfoListActivity.class);
 				startActivity(it);
-			} else if (arg0.getId() == R.id.tv_fill_userinfo) {
+			} else if (v.getId() == R.id.tv_fill_userinfo) {
 				id=R.id.tv_fill_userinfo;
 				payInfo.setDoAction("UserInfoQuery");
 				AddHashMap("mobileNo", mSettings.getString("BINDPHONENUM", ""));
 				startActionForJson(getResources().getString(R.string.msg_wait_to_query),false);
-			} else if (arg0.getId() == R.id.btn_update) {
+			} else if (v.getId() == R.id.btn_update) {
 				id=R.id.btn_update;
 				payInfo.setDoAction("JFPalAcctEnquiry");
 				AddHashMap("mobileNo",mSettings.getString("BINDPHONENUM", ""));
 				AddHashMap("acctType", "00");
 				tv_account.setText(mSettings.getString("BINDPHONENUM", ""));
 				startAction(getResources().getString(R.string.msg_wait_to_query_balance), true);	
-			} else if (arg0.getId() == R.id.tv_auth) {
+			} else if (v.getId() == R.id.tv_auth) {
 				id=R.id.tv_auth;
 				payInfo.setDoAction("UserInfoQuery");
 				AddHashMap("mobileNo", mSettings.getString("BINDPHONENUM", ""));
 				startActionForJson(getResources().getString(R.string.msg_wait_to_query),false);
-			}else if(arg0.getId() == R.id.tv_high_auth){
+			}else if(v.getId() == R.id.tv_high_auth){
 				String flag=mSettings.getString("authFlag", "0");
 				String high_flag=mSettings.getString("high_authFlag", "0");
 				// The VIP screen opens only after verification has passed (authFlag 3), and only
@@ -413,13 +413,13 @@ public class AccountManageActivity extends BaseActivity {
 					showToastInfo(AccountManageActivity.this, "请先完成实名验证",
 							Toast.LENGTH_SHORT);
 				}
-			}else if (arg0.getId() == R.id.my_swiper) {
+			}else if (v.getId() == R.id.my_swiper) {
 				payInfo.setDoAction("QueryBindTerminalAndCard");
 				AddHashMap("mobileNo", mSettings.getString("BINDPHONENUM", ""));
 				startActionForJson(getResources().getString(R.string.msg_wait_to_query),false);
 			}
 			
-			else if (arg0.getId() == R.id.btn_quit) {
+			else if (v.getId() == R.id.btn_quit) {
 				new AlertDialog.Builder(AccountManageActivity.this)
 						.setTitle(R.string.app_name)
 						.setIcon(R.drawable.icon)
