@@ -67,25 +67,25 @@ public class AccountManageActivity extends BaseActivity {
 		initTitle(R.string.title_account_manage);
 		setIsCheckStatus(false);
 		view_listener = new OnViewClickListener();
-		icon = (ImageView) findViewById(R.id.icon);
-		tv_account = (TextView) findViewById(R.id.tv_account);
-		tv_balance = (TextView) findViewById(R.id.tv_balance);
-		tv_btc_balance = (TextView) findViewById(R.id.tv_btc_balance);
-		tv_btc_notice = (TextView) this.findViewById(R.id.tv_btc_notice);
-		tv_name = (TextView) findViewById(R.id.tv_name);
-		tv_prepay_card = (TextView) findViewById(R.id.tv_prepay_card);
+		icon = findViewById(R.id.icon);
+		tv_account = findViewById(R.id.tv_account);
+		tv_balance = findViewById(R.id.tv_balance);
+		tv_btc_balance = findViewById(R.id.tv_btc_balance);
+		tv_btc_notice = this.findViewById(R.id.tv_btc_notice);
+		tv_name = findViewById(R.id.tv_name);
+		tv_prepay_card = findViewById(R.id.tv_prepay_card);
 		// The cash entry is the view with id tv_btc. onClick matches that id for QueryUserCash.
-		tv_cash = (TextView) findViewById(R.id.tv_btc);
-		tv_trans = (TextView) findViewById(R.id.tv_transLog);
-		tv_modify_pwd = (TextView) findViewById(R.id.tv_modify_password);
-		tv_fill_userInfo = (TextView) findViewById(R.id.tv_fill_userinfo);
-		tv_auth = (TextView) findViewById(R.id.tv_auth);
-		btn_update = (Button) findViewById(R.id.btn_update);
-		btn_quit = (Button) findViewById(R.id.btn_quit);
+		tv_cash = findViewById(R.id.tv_btc);
+		tv_trans = findViewById(R.id.tv_transLog);
+		tv_modify_pwd = findViewById(R.id.tv_modify_password);
+		tv_fill_userInfo = findViewById(R.id.tv_fill_userinfo);
+		tv_auth = findViewById(R.id.tv_auth);
+		btn_update = findViewById(R.id.btn_update);
+		btn_quit = findViewById(R.id.btn_quit);
 		
-		tv_high_auth = (TextView) findViewById(R.id.tv_high_auth);
-		tv_high_auth_status=(TextView)findViewById(R.id.tv_high_auth_status);
-		tv_auth_status = (TextView) findViewById(R.id.tv_auth_status);
+		tv_high_auth = findViewById(R.id.tv_high_auth);
+		tv_high_auth_status=findViewById(R.id.tv_high_auth_status);
+		tv_auth_status = findViewById(R.id.tv_auth_status);
 		
 		setAuthData();
 		tv_cash.setOnClickListener(view_listener);
@@ -97,7 +97,7 @@ public class AccountManageActivity extends BaseActivity {
 		btn_update.setOnClickListener(view_listener);
 		btn_quit.setOnClickListener(view_listener);
 		tv_btc_notice.setOnClickListener(view_listener);
-		my_swiper = (TextView)findViewById(R.id.my_swiper);
+		my_swiper = findViewById(R.id.my_swiper);
 		my_swiper.setOnClickListener(view_listener);
 		tv_high_auth.setOnClickListener(view_listener);
 		

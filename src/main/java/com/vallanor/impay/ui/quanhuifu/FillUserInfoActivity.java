@@ -66,36 +66,36 @@ public class FillUserInfoActivity extends BaseActivity {
 		btn_clickListener = new ButtonOnClickListener();
 		actionType = getIntent().getIntExtra("actionType", 0);
 		
-		lluser = (LinearLayout) findViewById(R.id.llusr);
-		llcompany = (LinearLayout) findViewById(R.id.llcompany);
-		tv_userType = (TextView) findViewById(R.id.tv_user_type);
+		lluser = findViewById(R.id.llusr);
+		llcompany = findViewById(R.id.llcompany);
+		tv_userType = findViewById(R.id.tv_user_type);
 		// The screen starts on the individual entry, so the individual layout is shown and the
 		// company layout hidden to match.
 		tv_userType.setText(typeArr[0]);
 		lluser.setVisibility(View.VISIBLE);
 		llcompany.setVisibility(View.GONE);
 
-		et_realName = (EditText) findViewById(R.id.et_realName);
-		et_identity = (EditText) findViewById(R.id.et_identity);
-		et_email = (EditText) findViewById(R.id.et_email);
-		et_companyName = (EditText) findViewById(R.id.et_company_name);
-		et_companyCode = (EditText) findViewById(R.id.et_company_code);
-		et_companyAddress = (EditText) findViewById(R.id.et_company_address);
-		et_companyEmail = (EditText) findViewById(R.id.et_company_email);
-		et_AgentName = (EditText) findViewById(R.id.et_agent_name);
-		et_AgentIdentity = (EditText) findViewById(R.id.et_agent_identity);
-		et_contactName = (EditText) findViewById(R.id.et_company_contact_name);
-		et_contactTel = (EditText) findViewById(R.id.et_company_contact_tel);
+		et_realName = findViewById(R.id.et_realName);
+		et_identity = findViewById(R.id.et_identity);
+		et_email = findViewById(R.id.et_email);
+		et_companyName = findViewById(R.id.et_company_name);
+		et_companyCode = findViewById(R.id.et_company_code);
+		et_companyAddress = findViewById(R.id.et_company_address);
+		et_companyEmail = findViewById(R.id.et_company_email);
+		et_AgentName = findViewById(R.id.et_agent_name);
+		et_AgentIdentity = findViewById(R.id.et_agent_identity);
+		et_contactName = findViewById(R.id.et_company_contact_name);
+		et_contactTel = findViewById(R.id.et_company_contact_tel);
 		tv_userType.setOnClickListener(btn_clickListener);
-		btn_UserType = (Button) findViewById(R.id.btn_user_type);
+		btn_UserType = findViewById(R.id.btn_user_type);
 		btn_UserType.setOnClickListener(btn_clickListener);
-		btn_ok = (Button) findViewById(R.id.btn_ok);
+		btn_ok = findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(btn_clickListener);
-		btn_agree=(Button)findViewById(R.id.btn_agree);
+		btn_agree=findViewById(R.id.btn_agree);
 		btn_agree.setOnClickListener(btn_clickListener);
-		tv_agree=(TextView)findViewById(R.id.tv_agree);
+		tv_agree=findViewById(R.id.tv_agree);
         tv_agree.setOnClickListener(btn_clickListener);
-        btn_protocol=(Button)findViewById(R.id.btn_protocol);
+        btn_protocol=findViewById(R.id.btn_protocol);
         btn_protocol.setOnClickListener(btn_clickListener);
 		
 	}

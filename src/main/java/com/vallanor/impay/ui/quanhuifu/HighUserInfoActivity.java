@@ -20,7 +20,7 @@ public class HighUserInfoActivity extends BaseActivity {
 		setContentView(R.layout.high_user_info);
 		initTitle(R.string.title_high_user_info);
 		initNetwork();
-		tv_vip_status = (TextView) findViewById(R.id.tv_vip_status);
+		tv_vip_status = findViewById(R.id.tv_vip_status);
 		showStatus();
 		findViewById(R.id.btn_apply).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

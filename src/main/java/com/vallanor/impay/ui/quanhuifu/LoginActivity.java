@@ -22,8 +22,8 @@ public class LoginActivity extends BaseActivity {
 		setContentView(R.layout.login);
 		initTitle(R.string.title_login);
 		initNetwork();
-		et_phone = (EditText) findViewById(R.id.et_phone);
-		et_pwd = (EditText) findViewById(R.id.et_pwd);
+		et_phone = findViewById(R.id.et_phone);
+		et_pwd = findViewById(R.id.et_pwd);
 		findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 先设手机号, 密码加密时要用
