@@ -109,8 +109,7 @@ public class PayServer {
 		try {
 			answer(parse(body), reply);
 		} catch (Exception e) {
-			reply.put("resultValue", "0098");
-			reply.put("resultMsg", "请求格式错误");
+			fail(reply, "0098", "请求格式错误");
 		}
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><EPOSPROTOCOL>");
 		reply.forEach((k, v) -> xml.append('<').append(k).append('>')
